@@ -129,7 +129,7 @@ public class PluginTextTemplet extends GroupTextTemplet {
         // 竖线的线宽
         float lineWidth = dip2px(getPluginResources(),LINE_WIDTH_DP) * getScale();;
         // 文字宽度
-        float textWidth = Math.max(lineWidth, Math.max(subTextWidth1, subTextWidth2)) + dip2px(getPluginResources(),LINE_WIDTH_DISTANCE_DP) + lineWidth;
+        float textWidth = Math.max(lineWidth, Math.max(subTextWidth1, subTextWidth2)) + dip2px(getPluginResources(),LINE_WIDTH_DISTANCE_DP) * getScale() + lineWidth;
         // 文字高度
         float textHeight = subTextHeight1 + subTextHeight2 + subTextDistance * 2;
 
