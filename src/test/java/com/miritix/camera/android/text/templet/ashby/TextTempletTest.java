@@ -99,6 +99,11 @@ public class TextTempletTest {
         return ink;
     }
 
+    private static void assertCentredOn(RectF expected, RectF actual) {
+        assertEquals(expected.centerX(), actual.centerX(), 0.01f);
+        assertEquals(expected.centerY(), actual.centerY(), 0.01f);
+    }
+
     private void assertLaidOut() throws ReflectiveOperationException {
         RectF box = templet.getValidRect(), upper = child(0).getValidRect(), caption = child(1).getValidRect();
         assertEquals(upper.right, caption.right, 0.01f);
@@ -112,8 +117,7 @@ public class TextTempletTest {
     public void placesBothTextsAndTheLineCentredOnTheBound() throws Exception {
         assertEquals("GOOD\nON\nYOU", child(0).getText());
         assertEquals("A+CAMERA", child(1).getText());
-        assertEquals(bound.centerX(), templet.getValidRect().centerX(), 0.01f);
-        assertEquals(bound.centerY(), templet.getValidRect().centerY(), 0.01f);
+        assertCentredOn(bound, templet.getValidRect());
         assertLaidOut();
         TextPaint ashbeb = new TextPaint(paint(0));
         ashbeb.setTypeface(Typeface.createFromFile(ASHBEB));
@@ -136,8 +140,7 @@ public class TextTempletTest {
 
         PluginTextTemplet next = new PluginTextTemplet(res, FONTS, bound, templet);
 
-        assertEquals(templet.getValidRect().centerX(), next.getValidRect().centerX(), 0.01f);
-        assertEquals(templet.getValidRect().centerY(), next.getValidRect().centerY(), 0.01f);
+        assertCentredOn(templet.getValidRect(), next.getValidRect());
         assertEquals("HI", child(next, 0).getText());
         assertEquals("HI", child(next, 1).getText());
         assertEquals(2, next.getScale(), 0);
@@ -154,8 +157,7 @@ public class TextTempletTest {
         assertEquals("A LONGER LINE", child(0).getText());
         assertEquals("A LONGER LINE", child(1).getText());
         assertTrue(templet.getValidRect().width() > before.width());
-        assertEquals(before.centerX(), templet.getValidRect().centerX(), 0.01f);
-        assertEquals(before.centerY(), templet.getValidRect().centerY(), 0.01f);
+        assertCentredOn(before, templet.getValidRect());
         assertLaidOut();
 
         templet.setText("");
@@ -348,16 +350,14 @@ public class TextTempletTest {
     @Test
     public void singleTextsArePlacedAloneOrOnABaseTemplet() throws Exception {
         Simple1TextTemplet upper = new Simple1TextTemplet(res, FONTS, bound);
-        assertEquals(bound.centerX(), upper.getValidRect().centerX(), 0.01f);
-        assertEquals(bound.centerY(), upper.getValidRect().centerY(), 0.01f);
+        assertCentredOn(bound, upper.getValidRect());
         assertTrue(ink(draw(upper, bound), upper.getValidRect())[0] > 0);
 
         templet.setScale(2);
         templet.rotate(45);
         templet.move(30, 30);
         Simple2TextTemplet caption = new Simple2TextTemplet(res, FONTS, bound, templet);
-        assertEquals(templet.getValidRect().centerX(), caption.getValidRect().centerX(), 0.01f);
-        assertEquals(templet.getValidRect().centerY(), caption.getValidRect().centerY(), 0.01f);
+        assertCentredOn(templet.getValidRect(), caption.getValidRect());
         assertEquals(2, caption.getScale(), 0);
         assertEquals(45, caption.getRotate(), 0);
         assertEquals(dp(36), paint(caption).getTextSize(), 0.01f);
