@@ -131,7 +131,7 @@ public class PluginTextTemplet extends GroupTextTemplet {
         // 文字宽度
         float textWidth = Math.max(lineWidth, Math.max(subTextWidth1, subTextWidth2)) + dip2px(getPluginResources(),LINE_WIDTH_DISTANCE_DP) * getScale() + lineWidth;
         // 文字高度
-        float textHeight = subTextHeight1 + subTextHeight2 + subTextDistance * 2;
+        float textHeight = subTextHeight1 + subTextHeight2 + subTextDistance;
 
         // The box is centred on the given point and wraps both sub-texts plus mPadding on every
         // side. For example, with a child width of 100px, a 2px line, a 10px gap and a 10px
@@ -161,7 +161,7 @@ public class PluginTextTemplet extends GroupTextTemplet {
         mLeftLineRect.right = mVaildRectF.right - mPadding;
         mLeftLineRect.left = mLeftLineRect.right - lineWidth;
         mLeftLineRect.top = mVaildRectF.top + mPadding + lineMargin;
-        // The line starts lineMargin below the padded top and ends lineMargin short of the text
+        // The line starts lineMargin below the padded top and ends at the bottom of the text
         // block. Its length is textHeight minus lineMargin.
         mLeftLineRect.bottom = mLeftLineRect.top + textHeight - lineMargin;
     }
@@ -218,6 +218,16 @@ public class PluginTextTemplet extends GroupTextTemplet {
     public void setShadow(boolean shadow) {
 
         super.setShadow(shadow);
+
+        countValidRect(mVaildRectF.centerX(), mVaildRectF.centerY(), ((ITextTemplet) mChildTextTemplet
+                .get(0)).getValidRect(), ((ITextTemplet) mChildTextTemplet.get(1)).getValidRect());
+    }
+
+
+    @Override
+    public void setStyle(TextStyle style) {
+
+        super.setStyle(style);
 
         countValidRect(mVaildRectF.centerX(), mVaildRectF.centerY(), ((ITextTemplet) mChildTextTemplet
                 .get(0)).getValidRect(), ((ITextTemplet) mChildTextTemplet.get(1)).getValidRect());

@@ -240,12 +240,13 @@ public class Simple1TextTemplet extends SingleTextTemplet {
 
 
     /**
-     * A style change does not refresh the layout, so the rect keeps its previous size.
+     * A style change refreshes the layout, so the rect follows the styled text.
      */
     @Override
     public void setStyle(TextStyle style) {
         
         super.setStyle(style);
         
+        refreshText();
     }
 }

@@ -248,13 +248,14 @@ public class Simple2TextTemplet extends SingleTextTemplet {
 
 
     /**
-     * Style changes skip refreshText, so the rect is not resized for them.
+     * Style changes run refreshText, so the rect is resized for them.
      */
     @Override
     public void setStyle(TextStyle style) {
 
         super.setStyle(style);
 
+        refreshText();
     }
 
 

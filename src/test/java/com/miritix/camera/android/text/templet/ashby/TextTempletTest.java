@@ -15,6 +15,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.Layout;
+import android.text.StaticLayout;
 import android.text.TextPaint;
 
 import com.miritix.camera.android.edit.text.core.GroupTextTemplet;
@@ -108,6 +109,7 @@ public class TextTempletTest {
         RectF box = templet.getValidRect(), upper = child(0).getValidRect(), caption = child(1).getValidRect();
         assertEquals(upper.right, caption.right, 0.01f);
         assertTrue(caption.top > upper.bottom);
+        assertEquals(upper.top - box.top, box.bottom - caption.bottom, 0.01f);
         assertTrue(box.contains(upper) && box.contains(caption) && box.contains(line()));
         assertTrue(line().left > upper.right);
         assertEquals(box.right - dp(10), line().right, 0.01f);
@@ -300,6 +302,9 @@ public class TextTempletTest {
         templet.setStyle(TextStyle.ITALIC);
         assertFalse(paint(0).isFakeBoldText());
         assertTrue(paint(0).getTextSkewX() < 0 && paint(1).getTextSkewX() < 0);
+        assertEquals(Math.ceil(StaticLayout.getDesiredWidth(child(0).getText(), paint(0))),
+                child(0).getValidRect().width(), 0.01f);
+        assertLaidOut();
         templet.setStyle(TextStyle.NORMAL);
         assertFalse(paint(1).isFakeBoldText());
         assertEquals(0, paint(1).getTextSkewX(), 0);
