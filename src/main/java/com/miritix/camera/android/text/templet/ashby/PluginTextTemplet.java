@@ -26,7 +26,7 @@ public class PluginTextTemplet extends GroupTextTemplet {
 
 
     private Paint mLinePaint;
-    private RectF mLeftLineRect;
+    private RectF mLineRect;
     private float mPadding;
     private Matrix mCacheMatrix;
 
@@ -49,7 +49,7 @@ public class PluginTextTemplet extends GroupTextTemplet {
         mLinePaint.setColor(Color.WHITE);
 
         mChildTextTemplet = new ArrayList<>();
-        mLeftLineRect = new RectF();
+        mLineRect = new RectF();
 
         mPadding = dip2px(getPluginResources(), LINE_PADDING_DP);
 
@@ -157,13 +157,13 @@ public class PluginTextTemplet extends GroupTextTemplet {
 
         float lineMargin = dip2px(getPluginResources(),LINE_PADDING_DP) * getScale();
 
-        // The vertical line sits at the right edge inside the padding, despite its field name.
-        mLeftLineRect.right = mVaildRectF.right - mPadding;
-        mLeftLineRect.left = mLeftLineRect.right - lineWidth;
-        mLeftLineRect.top = mVaildRectF.top + mPadding + lineMargin;
+        // The vertical line sits at the right edge inside the padding.
+        mLineRect.right = mVaildRectF.right - mPadding;
+        mLineRect.left = mLineRect.right - lineWidth;
+        mLineRect.top = mVaildRectF.top + mPadding + lineMargin;
         // The line starts lineMargin below the padded top and ends at the bottom of the text
         // block. Its length is textHeight minus lineMargin.
-        mLeftLineRect.bottom = mLeftLineRect.top + textHeight - lineMargin;
+        mLineRect.bottom = mLineRect.top + textHeight - lineMargin;
     }
 
 
@@ -240,7 +240,7 @@ public class PluginTextTemplet extends GroupTextTemplet {
 
         // Only the line rect is offset here. The children and mVaildRectF are left to the super
         // call.
-        mLeftLineRect.offset(offsetX, offsetY);
+        mLineRect.offset(offsetX, offsetY);
     }
 
 
@@ -273,7 +273,7 @@ public class PluginTextTemplet extends GroupTextTemplet {
 
         // The line is drawn after the children and inside the saved state, so it shares their
         // rotation and flip.
-        canvas.drawRect(mLeftLineRect, mLinePaint);
+        canvas.drawRect(mLineRect, mLinePaint);
 
         canvas.restoreToCount(saveCount);
     }

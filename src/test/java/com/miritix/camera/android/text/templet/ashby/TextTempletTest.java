@@ -69,7 +69,7 @@ public class TextTempletTest {
     }
 
     private RectF line() throws ReflectiveOperationException {
-        return field(templet, PluginTextTemplet.class, "mLeftLineRect");
+        return field(templet, PluginTextTemplet.class, "mLineRect");
     }
 
     private float dp(float dp) {
