@@ -15,7 +15,6 @@ import com.miritix.camera.android.edit.text.core.TextStyle;
 import com.miritix.camera.android.edit.text.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class PluginTextTemplet extends GroupTextTemplet {
 
@@ -127,7 +126,7 @@ public class PluginTextTemplet extends GroupTextTemplet {
         // subText之间的间距
         float subTextDistance = dip2px(getPluginResources(),SUB_TEXT_DISTANCE_DP) * getScale();
         // 竖线的线宽
-        float lineWidth = dip2px(getPluginResources(),LINE_WIDTH_DP) * getScale();;
+        float lineWidth = dip2px(getPluginResources(),LINE_WIDTH_DP) * getScale();
         // 文字宽度
         float textWidth = Math.max(lineWidth, Math.max(subTextWidth1, subTextWidth2)) + dip2px(getPluginResources(),LINE_WIDTH_DISTANCE_DP) * getScale() + lineWidth;
         // 文字高度
@@ -173,8 +172,8 @@ public class PluginTextTemplet extends GroupTextTemplet {
 
         // The super call may resize the children, so the parent box is recomputed around its
         // current centre.
-        countValidRect(mVaildRectF.centerX(), mVaildRectF.centerY(), ((ITextTemplet) mChildTextTemplet
-                .get(0)).getValidRect(), ((ITextTemplet) mChildTextTemplet.get(1)).getValidRect());
+        countValidRect(mVaildRectF.centerX(), mVaildRectF.centerY(), mChildTextTemplet.get(0).getValidRect(),
+                mChildTextTemplet.get(1).getValidRect());
     }
 
 
@@ -189,8 +188,8 @@ public class PluginTextTemplet extends GroupTextTemplet {
 
         // The line width and gaps depend on getScale, so the box must be recomputed after every
         // scale change.
-        countValidRect(mVaildRectF.centerX(), mVaildRectF.centerY(), ((ITextTemplet) mChildTextTemplet
-                .get(0)).getValidRect(), ((ITextTemplet) mChildTextTemplet.get(1)).getValidRect());
+        countValidRect(mVaildRectF.centerX(), mVaildRectF.centerY(), mChildTextTemplet.get(0).getValidRect(),
+                mChildTextTemplet.get(1).getValidRect());
 
         return changedScale;
 
@@ -200,8 +199,8 @@ public class PluginTextTemplet extends GroupTextTemplet {
     public void setAlign(Layout.Alignment align) {
         super.setAlign(align);
 
-        countValidRect(mVaildRectF.centerX(), mVaildRectF.centerY(), ((ITextTemplet) mChildTextTemplet
-                .get(0)).getValidRect(), ((ITextTemplet) mChildTextTemplet.get(1)).getValidRect());
+        countValidRect(mVaildRectF.centerX(), mVaildRectF.centerY(), mChildTextTemplet.get(0).getValidRect(),
+                mChildTextTemplet.get(1).getValidRect());
 
     }
 
@@ -210,8 +209,8 @@ public class PluginTextTemplet extends GroupTextTemplet {
     public void setFont(String packageName, String fontPath) {
         super.setFont(packageName, fontPath);
 
-        countValidRect(mVaildRectF.centerX(), mVaildRectF.centerY(), ((ITextTemplet) mChildTextTemplet
-                .get(0)).getValidRect(), ((ITextTemplet) mChildTextTemplet.get(1)).getValidRect());
+        countValidRect(mVaildRectF.centerX(), mVaildRectF.centerY(), mChildTextTemplet.get(0).getValidRect(),
+                mChildTextTemplet.get(1).getValidRect());
     }
 
     @Override
@@ -219,8 +218,8 @@ public class PluginTextTemplet extends GroupTextTemplet {
 
         super.setShadow(shadow);
 
-        countValidRect(mVaildRectF.centerX(), mVaildRectF.centerY(), ((ITextTemplet) mChildTextTemplet
-                .get(0)).getValidRect(), ((ITextTemplet) mChildTextTemplet.get(1)).getValidRect());
+        countValidRect(mVaildRectF.centerX(), mVaildRectF.centerY(), mChildTextTemplet.get(0).getValidRect(),
+                mChildTextTemplet.get(1).getValidRect());
     }
 
 
@@ -229,8 +228,8 @@ public class PluginTextTemplet extends GroupTextTemplet {
 
         super.setStyle(style);
 
-        countValidRect(mVaildRectF.centerX(), mVaildRectF.centerY(), ((ITextTemplet) mChildTextTemplet
-                .get(0)).getValidRect(), ((ITextTemplet) mChildTextTemplet.get(1)).getValidRect());
+        countValidRect(mVaildRectF.centerX(), mVaildRectF.centerY(), mChildTextTemplet.get(0).getValidRect(),
+                mChildTextTemplet.get(1).getValidRect());
     }
 
 
@@ -267,7 +266,7 @@ public class PluginTextTemplet extends GroupTextTemplet {
 
         // Each child is drawn on the already rotated and flipped canvas, so the whole group turns
         // about the parent's centre.
-        for (ITextTemplet textTemplet : (List<ITextTemplet>) (List) mChildTextTemplet) {
+        for (ITextTemplet textTemplet : mChildTextTemplet) {
             textTemplet.draw(canvas, getValidRect());
         }
 
