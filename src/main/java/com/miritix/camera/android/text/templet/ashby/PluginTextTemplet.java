@@ -167,8 +167,8 @@ public class PluginTextTemplet extends GroupTextTemplet {
 
 
     @Override
-    public void setText(String mString) {
-        super.setText(mString);
+    public void setText(String text) {
+        super.setText(text);
 
         // The super call may resize the children, so the parent box is recomputed around its
         // current centre.

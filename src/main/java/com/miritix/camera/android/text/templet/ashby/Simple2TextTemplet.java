@@ -52,9 +52,9 @@ public class Simple2TextTemplet extends SingleTextTemplet {
 
         mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG | Paint.FILTER_BITMAP_FLAG);
         float lineGap = dip2px(getPluginResources(), 2);
-        DashPathEffect mDashPath = new DashPathEffect(new float[] { lineGap, lineGap }, 0);
+        DashPathEffect dashPath = new DashPathEffect(new float[] { lineGap, lineGap }, 0);
         mLinePaint.setColor(Color.parseColor("#7FFFFFFF"));
-        mLinePaint.setPathEffect(mDashPath);
+        mLinePaint.setPathEffect(dashPath);
         mLinePaint.setStyle(Paint.Style.STROKE);
         mLinePaint.setStrokeWidth(dip2px(getPluginResources(), 1));
 
@@ -119,9 +119,9 @@ public class Simple2TextTemplet extends SingleTextTemplet {
 
 
     @Override
-    public void setText(String mString) {
+    public void setText(String text) {
 
-        super.setText(mString);
+        super.setText(text);
 
         refreshText();
     }
